@@ -1,0 +1,82 @@
+package com.quarovel.translate.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private static final String TEXT_URL = "https://translate.yandex.com/?lang=en-en/?lang=auto-auto&text=";
+
+	// Starts the activity that the installed manifest routes the intent to.
+	private MainActivity start(Intent intent) {
+		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	private static String loadedUrl(MainActivity activity) {
+		return shadowOf(activity.webview).getLastLoadedUrl();
+	}
+
+	@Test
+	public void launcherOpensEmptyPageWithJavaScriptAndZoom() {
+		MainActivity activity = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		assertEquals("https://translate.yandex.com/?lang=en-en", loadedUrl(activity));
+		assertTrue(activity.webview.getSettings().getJavaScriptEnabled());
+		assertTrue(activity.webview.getSettings().getBuiltInZoomControls());
+	}
+
+	@Test
+	public void sharedTextIsEncodedIntoPage() {
+		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "a b&c");
+		assertEquals(TEXT_URL + "a%20b%26c", loadedUrl(start(intent)));
+	}
+
+	@Test
+	public void shareWithoutTextLoadsNothing() {
+		assertNull(loadedUrl(start(new Intent(Intent.ACTION_SEND).setType("text/plain"))));
+	}
+
+	@Test
+	public void selectedTextIsEncodedIntoPage() {
+		Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+				.putExtra(Intent.EXTRA_PROCESS_TEXT, "a b&c");
+		assertEquals(TEXT_URL + "a%20b%26c", loadedUrl(start(intent)));
+	}
+
+	@Test
+	public void backGoesThroughHistoryThenCloses() {
+		MainActivity activity = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		shadowOf(activity.webview).pushEntryToHistory("https://translate.yandex.com/?lang=en-en");
+		shadowOf(activity.webview).pushEntryToHistory("https://translate.yandex.com/other");
+		activity.onBackPressed();
+		assertEquals(1, shadowOf(activity.webview).getGoBackInvocations());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void failedPageShowsErrorToast() {
+		MainActivity activity = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		WebView webview = activity.webview;
+		shadowOf(webview).getWebViewClient().onReceivedError(webview, -2, "failed", "https://translate.yandex.com/");
+		assertEquals("Error", ShadowToast.getTextOfLatestToast());
+	}
+}
