@@ -30,13 +30,17 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
+	private MainActivity launch() {
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
 	private static String loadedUrl(MainActivity activity) {
 		return shadowOf(activity.webview).getLastLoadedUrl();
 	}
 
 	@Test
 	public void launcherOpensEmptyPageWithJavaScriptAndZoom() {
-		MainActivity activity = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		MainActivity activity = launch();
 		assertEquals("https://translate.yandex.com/?lang=en-en", loadedUrl(activity));
 		assertTrue(activity.webview.getSettings().getJavaScriptEnabled());
 		assertTrue(activity.webview.getSettings().getBuiltInZoomControls());
@@ -62,7 +66,7 @@ public class MainActivityTest {
 
 	@Test
 	public void backGoesThroughHistoryThenCloses() {
-		MainActivity activity = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		MainActivity activity = launch();
 		shadowOf(activity.webview).pushEntryToHistory("https://translate.yandex.com/?lang=en-en");
 		shadowOf(activity.webview).pushEntryToHistory("https://translate.yandex.com/other");
 		activity.onBackPressed();
@@ -74,7 +78,7 @@ public class MainActivityTest {
 
 	@Test
 	public void failedPageShowsErrorToast() {
-		MainActivity activity = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		MainActivity activity = launch();
 		WebView webview = activity.webview;
 		shadowOf(webview).getWebViewClient().onReceivedError(webview, -2, "failed", "https://translate.yandex.com/");
 		assertEquals("Error", ShadowToast.getTextOfLatestToast());
