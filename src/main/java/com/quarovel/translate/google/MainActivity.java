@@ -44,7 +44,8 @@ public class MainActivity extends Activity {
 		webview = new WebView(this);
 		setContentView(webview);
 
-		String url = null;
+		// Opens the empty page unless text to translate arrives below.
+		String url = "https://translate.yandex.com/?lang=en-en";
 	    String action;
 	    String type;
 	    Intent intent = getIntent();

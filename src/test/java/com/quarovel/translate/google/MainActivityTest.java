@@ -2,7 +2,6 @@ package com.quarovel.translate.google;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private static final String EMPTY_URL = "https://translate.yandex.com/?lang=en-en";
 	private static final String TEXT_URL = "https://translate.yandex.com/?lang=en-en/?lang=auto-auto&text=";
 
 	// Starts the activity that the installed manifest routes the intent to.
@@ -41,7 +41,7 @@ public class MainActivityTest {
 	@Test
 	public void launcherOpensEmptyPageWithJavaScriptAndZoom() {
 		MainActivity activity = launch();
-		assertEquals("https://translate.yandex.com/?lang=en-en", loadedUrl(activity));
+		assertEquals(EMPTY_URL, loadedUrl(activity));
 		assertTrue(activity.webview.getSettings().getJavaScriptEnabled());
 		assertTrue(activity.webview.getSettings().getBuiltInZoomControls());
 	}
@@ -53,8 +53,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void shareWithoutTextLoadsNothing() {
-		assertNull(loadedUrl(start(new Intent(Intent.ACTION_SEND).setType("text/plain"))));
+	public void shareOrSelectionWithoutTextOpensEmptyPage() {
+		assertEquals(EMPTY_URL, loadedUrl(start(new Intent(Intent.ACTION_SEND).setType("text/plain"))));
+		assertEquals(EMPTY_URL, loadedUrl(Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_SEND).setType("image/png")).setup().get()));
+		assertEquals(EMPTY_URL, loadedUrl(start(new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain"))));
+		com.ixletor.translate.google.MainActivity copy = Robolectric.buildActivity(
+				com.ixletor.translate.google.MainActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get();
+		assertEquals(EMPTY_URL, shadowOf(copy.webview).getLastLoadedUrl());
 	}
 
 	@Test
