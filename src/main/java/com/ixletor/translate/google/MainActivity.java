@@ -54,14 +54,14 @@ public class MainActivity extends Activity {
 	    
 	    if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if (type.startsWith("text/")) {
-				String fileString = intent.getStringExtra(Intent.EXTRA_TEXT);
-				if (fileString != null) {
-					if (fileString.startsWith("http")) {
+				String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
+				if (sharedText != null) {
+					if (sharedText.startsWith("http")) {
 						// The shared text is percent-encoded so spaces, & and # stay inside the
 						// text= value. For example, "a b&c" becomes "a%20b%26c".
-						url = URL_SITE_TRANSLATE + Uri.encode(fileString);
+						url = URL_SITE_TRANSLATE + Uri.encode(sharedText);
 					} else {
-						url = URL_SITE_TRANSLATE + Uri.encode(fileString);
+						url = URL_SITE_TRANSLATE + Uri.encode(sharedText);
 					}
 					Log.i("URL", url);
 				}
@@ -69,12 +69,12 @@ public class MainActivity extends Activity {
 		} else if (Intent.ACTION_PROCESS_TEXT.equals(action) && type != null) {
 			// Text chosen from the selection toolbar arrives as a CharSequence, so it is converted
 			// to a String before encoding.
-			CharSequence fileString = getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
-			if (fileString != null) {
-				if (fileString.toString().startsWith("http")) {
-					url = URL_TEXT_TRANSLATE + Uri.encode(fileString.toString());
+			CharSequence selectedText = getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
+			if (selectedText != null) {
+				if (selectedText.toString().startsWith("http")) {
+					url = URL_TEXT_TRANSLATE + Uri.encode(selectedText.toString());
 				} else {
-					url = URL_TEXT_TRANSLATE + Uri.encode(fileString.toString());
+					url = URL_TEXT_TRANSLATE + Uri.encode(selectedText.toString());
 				}
 				Log.i("URL", url);
 			}
