@@ -92,8 +92,7 @@ public class MainActivity extends Activity {
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// Every load failure shows the same short message, whatever the error code.
-				Toast toast = Toast.makeText(mContext.get(), "Error", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(mContext.get(), "Error", Toast.LENGTH_LONG).show();
 			}
 		});
 	    WebSettings webSettings = webview.getSettings();    
