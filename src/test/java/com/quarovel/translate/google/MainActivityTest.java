@@ -73,7 +73,7 @@ public class MainActivityTest {
 	@Test
 	public void backGoesThroughHistoryThenCloses() {
 		MainActivity activity = launch();
-		shadowOf(activity.webview).pushEntryToHistory("https://translate.yandex.com/?lang=en-en");
+		shadowOf(activity.webview).pushEntryToHistory(EMPTY_URL);
 		shadowOf(activity.webview).pushEntryToHistory("https://translate.yandex.com/other");
 		activity.onBackPressed();
 		assertEquals(1, shadowOf(activity.webview).getGoBackInvocations());
